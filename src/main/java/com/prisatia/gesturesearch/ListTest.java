@@ -1,0 +1,231 @@
+package com.prisatia.gesturesearch;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.bq;
+import android.support.design.widget.bv;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Stack;
+
+public class ListTest extends android.support.v7.a.s implements bq {
+    int overlayRequestCode = 101;
+    ImageButton backtrackButton;
+    FrameLayout recogListHolder;
+    ImageButton hideSidebarButton;
+    TextView recognitionTextView;
+    GestureListView searchLayout;
+    TabLayout tabLayout;
+    ContactsAdapter contactsAdapter;
+    AppSearchAdapter gestureAdapter;
+
+    /**
+     * Static so the sample set is loaded and normalized only once per process, not on every
+     * onCreate.
+     */
+    static GestureMatcher recognizer = null;
+
+    @TargetApi(23)
+    final void requestOverlayPermission() {
+        int overlayRequest = overlayRequestCode;
+        if (!Settings.canDrawOverlays(this)) {
+            Intent overlayPermissionIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                                                        Uri.parse("package:" + getPackageName()));
+            String toastText = "Grant permission for making sidebar overlay? " +
+                    "Side bar lets you quickly launch gesture search by " +
+                    "simply tapping the right end of your screen.";
+            Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
+            startActivityForResult(overlayPermissionIntent, overlayRequest);
+        }
+        else {
+            startService(new Intent(this, SideLaunchButtonService.class));
+        }
+    }
+
+    int readContactsRequestCode = 123;
+
+    @Override
+    @TargetApi(23)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only the overlay request is handled; permission is rechecked because the result code
+        // does not say whether it was granted.
+        if (requestCode == overlayRequestCode) {
+            if (Settings.canDrawOverlays(this)){
+                startService(new Intent(this, SideLaunchButtonService.class));
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_test);
+        recognitionTextView = ((TextView)findViewById(R.id.recognitionText));
+        backtrackButton = ((ImageButton)findViewById(R.id.backtrack_button));
+        recogListHolder = ((FrameLayout)findViewById(R.id.recog_list_holder));
+        tabLayout = ((TabLayout)findViewById(R.id.tab_layout));
+        hideSidebarButton = ((ImageButton)findViewById(R.id.hide_sidebar_button));
+
+        tabLayout.setOnTabSelectedListener(
+                this);
+        backtrackButton.setOnClickListener(
+                new BacktrackClickListener(this));
+        hideSidebarButton.setOnClickListener(new HideSidebarClickListener(this));
+
+        // Each sample needs its box set before normalize is called on it.
+        if (recognizer == null) {
+            ArrayList<CharSample> characters = new ArrayList<CharSample>();
+
+            InputStream dataStream = getResources().openRawResource(R.raw.chardmp1);
+            characters = CharSample.loadSamples(dataStream);
+            int []d2 = new int[26];
+            String loaded = "";
+            for (CharSample sample : characters) {
+                sample.setBox(sample.computeBox());
+                sample.normalize();
+                // Only single capital letters are counted, so d2 indexes 0 to 25 via charAt(0) -
+                // 65.
+                if(sample.label.matches("[A-Z]")){
+                    d2[sample.label.charAt(0)-65]++;
+                }
+            }
+            for(int iter = 0; iter < 26; iter++){
+                loaded += d2[iter] + ": " + (char)(iter+65) + "   ";
+            }
+            recognizer = new GestureMatcher(characters);
+        }
+
+        recogListHolder = (FrameLayout) findViewById(R.id.recog_list_holder);
+
+        String permissionString = "android.permission.READ_CONTACTS";
+        int myPid = Process.myPid();
+        int myUid = Process.myUid();
+
+
+        // contactsAdapter stays null until READ_CONTACTS is granted, so later code must null-check
+        // it.
+        if (checkPermission(permissionString, myPid,
+                myUid) != PackageManager.PERMISSION_GRANTED &&
+                Build.VERSION.SDK_INT >= 23) {
+            // The request is only issued when this call returns true; otherwise the contacts tab
+            // stays without an adapter.
+            if (android.support.v4.b.a_2.a(this,
+                    permissionString)) {
+                Toast.makeText(this, "Grant permission to read contacts.",
+                        Toast.LENGTH_LONG)
+                        .show();
+                android.support.v4.b.a_2.a(this,
+                        new String[]{permissionString},
+                        readContactsRequestCode);
+            }
+
+        }
+        else {
+            contactsAdapter = new ContactsAdapter(getBaseContext());
+        }
+        gestureAdapter = new AppSearchAdapter(getBaseContext());
+
+        // contactsAdapter may still be null here; the app search adapter is set right after as the
+        // active one.
+        searchLayout = new GestureListView(getBaseContext(), contactsAdapter,
+                recognizer);
+        searchLayout.setSearchAdapter(gestureAdapter);
+        ViewGroup.LayoutParams layParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                    ViewGroup.LayoutParams.MATCH_PARENT);
+        searchLayout.setLayoutParams(layParams);
+        searchLayout.setRecognitionTextView(recognitionTextView);
+        recogListHolder.addView(searchLayout);
+
+        // PollTask posts to this handler, so it must be set before the service's timer fires.
+        SideLaunchButtonService.uiHandler = new Handler();
+
+        String toastText = "Write block english letters one at a time. ";
+        Toast.makeText(this, toastText,
+                       Toast.LENGTH_LONG).show();
+        // From API 23 the overlay needs a runtime grant; older versions start the service
+        // directly.
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestOverlayPermission();
+        }
+        else {
+            startService(new Intent(this, SideLaunchButtonService.class));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        switch (requestCode) {
+            // Matches readContactsRequestCode.
+            case 123: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // permission was granted
+                    contactsAdapter = new ContactsAdapter(getBaseContext());
+                    // Position 1 is the contacts tab; the adapter only switches if that tab is
+                    // showing.
+                    if(tabLayout.getSelectedTabPosition() == 1){
+                        searchLayout.setSearchAdapter(contactsAdapter);
+                        contactsAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a(bv tab) {
+        // clear the current query and recognized letters
+        searchLayout.letterStack = new Stack<>();
+        searchLayout.query = "";
+        searchLayout.searchAdapter.filter(searchLayout.query);
+        if (searchLayout.recognitionTextView != null) {
+            searchLayout.recognitionTextView.setText("");
+        }
+        // Tab 0 searches apps and tab 1 searches contacts.
+        if(tab.e == 0){
+            searchLayout.setSearchAdapter(gestureAdapter);
+            gestureAdapter.notifyDataSetChanged();
+        }
+        if(tab.e == 1){
+            if(contactsAdapter != null){
+                searchLayout.setSearchAdapter(contactsAdapter);
+                contactsAdapter.notifyDataSetChanged();
+            }
+            else {
+                if (android.support.v4.b.a_2.a(this,
+                        "android.permission.READ_CONTACTS")) {
+                    Toast.makeText(this, "Grant permission to read contacts.",
+                            Toast.LENGTH_LONG)
+                         .show();
+                    android.support.v4.b.a_2.a(this, new
+                                                    String[]{"android" +
+                                                    ".permission.READ_CONTACTS"},
+                                                    readContactsRequestCode);
+                }
+                Toast.makeText(this, "Grant permission to read contacts.",
+                               Toast.LENGTH_LONG)
+                        .show();
+                // Without contacts access, selection returns to the app tab.
+                tabLayout.a(0).a();
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.prisatia.gesturesearch;
+
+import android.content.Intent;
+import android.view.View;
+
+final class OpenListClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    OpenListClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+                Intent myIntent = new Intent(activity.getBaseContext(), ListTest.class);
+                activity.startActivity(myIntent);
+    }
+}
