@@ -23,6 +23,7 @@ public final class CharSample implements Serializable {
     ArrayList points;
     // Attached label
     public String label;
+    BoundingBox box;
 
     CharSample() {
     }
@@ -224,12 +225,20 @@ public final class CharSample implements Serializable {
      * The flat list holds the same TouchPoint objects as the strokes, so translate and normalize
      * also move the strokes' points.
      */
-    private void collectPoints(ArrayList strokes) {
+    void collectPoints(ArrayList strokes) {
         points = new ArrayList();
         for (ListIterator it = strokes.listIterator(); it.hasNext(); ) {
             Stroke stk = (Stroke) it.next();
             points.addAll(stk.points);
         }
+    }
+
+    final BoundingBox computeBox() {
+        return new BoundingBox(this);
+    }
+
+    final void setBox(BoundingBox box) {
+        this.box = box;
     }
 
     /**

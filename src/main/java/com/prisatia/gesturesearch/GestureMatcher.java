@@ -89,9 +89,9 @@ public final class GestureMatcher {
 		for (int i = 0; i < gestures.size(); i++) {
 			String templEncoding = (String)encodedStrokes.get(i);
 			DtwMatcher dtw = new DtwMatcher(inputEncoding, templEncoding);
-			dtw.scorer = scorer;
+			dtw.costModel = scorer;
 			// DTW compares the direction codes together with the quantized bins of both gestures.
-			float result = dtw.distance(xBins, yBins, this.xBins[i], this.yBins[i]);
+			float result = dtw.weightedDistance(xBins, yBins, this.xBins[i], this.yBins[i]);
 
 			Candidate cand = new Candidate((CharSample)gestures.get(i), result);
 			candidates.add(cand);
@@ -109,7 +109,7 @@ public final class GestureMatcher {
 		// Takes exactly six candidates, so fewer than six stored gestures makes this throw.
 		for (int i = 0; i < 6; i++) {
 			inputTempl.add(((Candidate)candidates.get(i)).gesture);
-			matches = matches + ((Candidate)candidates.get(i)).gesture.character + ":" + ((Candidate)candidates.get(i)).score + " ";
+			matches = matches + ((Candidate)candidates.get(i)).gesture.label + ":" + ((Candidate)candidates.get(i)).distance + " ";
 		}
 
 		Log.e("MATCHES", matches);
@@ -136,14 +136,14 @@ public final class GestureMatcher {
 		float bestScore = Float.MAX_VALUE;
 		
 		for (CharSample i : ((ArrayList<CharSample>)candidates)) {
-			float score1 = inputGesture.distance(i);
-			float score2 = i.distance(inputGesture);
+			float score1 = inputGesture.distanceTo(i);
+			float score2 = i.distanceTo(inputGesture);
 			// The distance is averaged in both directions because it need not be symmetric.
 			float score = (score1 + score2) / 2.0f;
 			
 			if (score < bestScore) {
 				bestScore = score;
-				result = i.character;
+				result = i.label;
 			}
 		}
 		

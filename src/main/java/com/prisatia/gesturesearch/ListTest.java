@@ -84,15 +84,15 @@ public class ListTest extends android.support.v7.a.s implements bq {
         tabLayout.setOnTabSelectedListener(
                 this);
         backtrackButton.setOnClickListener(
-                new BacktrackClickListener(this));
-        hideSidebarButton.setOnClickListener(new HideSidebarClickListener(this));
+                new BackClickListener(this));
+        hideSidebarButton.setOnClickListener(new SideBarClickListener(this));
 
         // Each sample needs its box set before normalize is called on it.
         if (recognizer == null) {
             ArrayList<CharSample> characters = new ArrayList<CharSample>();
 
             InputStream dataStream = getResources().openRawResource(R.raw.chardmp1);
-            characters = CharSample.loadSamples(dataStream);
+            characters = CharSample.loadGesturesFromStream(dataStream);
             int []d2 = new int[26];
             String loaded = "";
             for (CharSample sample : characters) {
@@ -193,11 +193,11 @@ public class ListTest extends android.support.v7.a.s implements bq {
     @Override
     public final void a(bv tab) {
         // clear the current query and recognized letters
-        searchLayout.letterStack = new Stack<>();
-        searchLayout.query = "";
-        searchLayout.searchAdapter.filter(searchLayout.query);
-        if (searchLayout.recognitionTextView != null) {
-            searchLayout.recognitionTextView.setText("");
+        searchLayout.history = new Stack<>();
+        searchLayout.recognized = "";
+        searchLayout.adapter.setFilter(searchLayout.recognized);
+        if (searchLayout.recognitionView != null) {
+            searchLayout.recognitionView.setText("");
         }
         // Tab 0 searches apps and tab 1 searches contacts.
         if(tab.e == 0){

@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	 * matcher is built.
 	 */
 	private void loadCharacters() {
-		this.characters = CharSample.loadSamples("CHARDMP");
+		this.characters = CharSample.loadGesturesFromFile("CHARDMP");
 		Log.e("TEST", "" + this.characters.size());
 		Iterator itr = this.characters.iterator();
 		while(itr.hasNext()){
@@ -86,32 +86,32 @@ public class MainActivity extends Activity {
 		this.mainHolder = ((RelativeLayout) findViewById(R.id.main_holder));
 		this.drawingView = new DrawingView(this);
 		// size the drawing view from dp to pixels
-		this.drawingView.viewHeight = this.canvasHeight;
-		this.drawingView.viewWidth = this.canvasWidth;
+		this.drawingView.height_ = this.canvasHeight;
+		this.drawingView.width_ = this.canvasWidth;
 		float density = this.drawingView.getResources().getDisplayMetrics().density;
 		// Converts 300 dp to pixels with rounding; at density 2.0 this gives 600 px, centre 300,
 		// radius 100.
-		int heightPx = (int) (this.drawingView.viewHeight * density + 0.5);
-		int widthPx = (int) (density * this.drawingView.viewWidth + 0.5);
-		this.drawingView.centerY = heightPx / 2;
-		this.drawingView.centerX = widthPx / 2;
+		int heightPx = (int) (this.drawingView.height_ * density + 0.5);
+		int widthPx = (int) (density * this.drawingView.width_ + 0.5);
+		this.drawingView.offsetY = heightPx / 2;
+		this.drawingView.offsetX = widthPx / 2;
 		this.drawingView.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
 		// The radius is a sixth of the smaller side.
-		this.drawingView.radius = Math.min(heightPx, widthPx) / 6;
+		this.drawingView.scale = Math.min(heightPx, widthPx) / 6;
 		this.mainHolder.addView(this.drawingView);
 		this.featureText = ((EditText) findViewById(R.id.featureText));
 		this.loadButton = ((Button) findViewById(R.id.load_button));
 		this.testActivityButton = ((Button) findViewById(R.id.test_activity_button));
 		Log.e("TEST", "INIT_RECOGNISER");
 		loadCharacters();
-		this.testActivityButton.setOnClickListener(new TestActivityClickListener(this));
-		this.loadButton.setOnClickListener(new LoadClickListener(this));
+		this.testActivityButton.setOnClickListener(new OpenListClickListener(this));
+		this.loadButton.setOnClickListener(new LoadGesturesClickListener(this));
 		this.saveButton = ((Button )findViewById(R.id.save_button));
-		this.saveButton.setOnClickListener(new SaveClickListener(this));
+		this.saveButton.setOnClickListener(new SaveGestureClickListener(this));
 		this.clearButton = ((Button) findViewById(R.id.clear_button));
 		this.clearButton.setOnClickListener(new ClearClickListener(this));
 		this.featureText = ((EditText) findViewById(R.id.featureText));
 		this.runLengthButton = ((Button) findViewById(R.id.run_length_button));
-		this.runLengthButton.setOnClickListener(new RunLengthClickListener(this));
+		this.runLengthButton.setOnClickListener(new RecognizeClickListener(this));
 	}
 }

@@ -74,7 +74,7 @@ public final class RecognitionTask extends TimerTask {
 			// Normalize, simplify and reset points must run in this order before matching.
 			gesture.normalize();
 	    	gesture.simplify();
-	    	gesture.setPoints(gesture.points());
+	    	gesture.collectPoints(gesture.strokes);
 			result = matcher.recognize(gesture);
 			handler.post(new CommitTextRunnable(this));
     	}

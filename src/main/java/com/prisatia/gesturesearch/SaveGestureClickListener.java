@@ -14,6 +14,6 @@ final class SaveGestureClickListener implements View.OnClickListener {
         CharSample toSave = new CharSample(activity.drawingView.getStrokes());
         toSave.simplify();
         toSave.label = activity.featureText.getText().toString();
-        MainActivity.saveSample(toSave);
+        MainActivity.dumpCharacter(toSave);
     }
 }
