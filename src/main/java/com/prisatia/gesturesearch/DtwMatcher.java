@@ -55,6 +55,7 @@ public final class DtwMatcher {
         int l = 1;
         for (int i = 1; i <= this.lengthA; i++) {
             l = 1;
+            for (int j = 1; j < i - C; j++) if (this.paddedB.charAt(j) != 'G') l++;
             for (int j = Math.max(1, i - C); j <= Math.min(this.lengthB, i + C); j++) {
                 float clippedCost = 0;
                 if ((i == 1 || (j == 1)) ||
@@ -65,8 +66,8 @@ public final class DtwMatcher {
                             + 0.5f * costModel.charCost(this.paddedA.charAt(i - 1), this.paddedB.charAt(j - 1))
                             + 0.5f * costModel.charCost(this.paddedA.charAt(i + 1), this.paddedB.charAt(j + 1));
                 }
-                // k and l advance only past non-'G' symbols. l restarts at 1 for each row,
-                // counting from the start of the band.
+                // k and l advance only past non-'G' symbols. l starts each row at the band's
+                // first column, counting the symbols before it.
                 float cost = clippedCost + (Math.abs(xs[k - 1] - xsPrime[l - 1]) + Math.abs(ys[k - 1] - ysPrime[l - 1]));
                 float min = Math.min(D[i - 1][j], Math.min(D[i][j - 1], D[i - 1][j - 1]));
                 D[i][j] = min + cost;
