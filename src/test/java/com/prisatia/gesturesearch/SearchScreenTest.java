@@ -112,6 +112,14 @@ public class SearchScreenTest {
         return labels;
     }
 
+    /** A finger's tap on the row at this position of the laid-out list. */
+    static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position);
+        touch(list, MotionEvent.ACTION_DOWN, 50, row.getTop() + row.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_UP, 50, row.getTop() + row.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     ListTest startWithApps() {
         installApps("Maps", "Mail", "Calculator");
         ListTest activity = Robolectric.buildActivity(ListTest.class).setup().get();
@@ -154,10 +162,7 @@ public class SearchScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
 
-        View row = list.getChildAt(0);
-        touch(list, MotionEvent.ACTION_DOWN, 50, row.getTop() + row.getHeight() / 2f);
-        touch(list, MotionEvent.ACTION_UP, 50, row.getTop() + row.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapRow(list, 0);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("app.calculator", started.getComponent().getPackageName());
