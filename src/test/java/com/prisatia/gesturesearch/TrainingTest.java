@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,7 +53,14 @@ public class TrainingTest {
         label.setText("");
         activity.findViewById(R.id.run_length_button).performClick();
         assertEquals("Z", label.getText().toString());
-        assertTrue(!activity.drawingView.path.isEmpty());
+        RectF redrawn = new RectF();
+        activity.drawingView.path.computeBounds(redrawn, true);
+        assertEquals(activity.drawingView.offsetY, redrawn.centerY(), 30);
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchScreenTest.write(restarted.drawingView, X, 60, 90, 150);
+        restarted.findViewById(R.id.run_length_button).performClick();
+        assertEquals("X", ((EditText) restarted.findViewById(R.id.featureText)).getText().toString());
 
         activity.findViewById(R.id.test_activity_button).performClick();
         assertEquals(ListTest.class.getName(),
