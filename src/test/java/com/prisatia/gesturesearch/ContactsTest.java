@@ -19,7 +19,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,12 +55,7 @@ public class ContactsTest {
     }
 
     static List<String> names(GestureListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
-            names.add(name.getText().toString());
-        }
-        return names;
+        return SearchScreenTest.rows(list, R.id.name);
     }
 
     @Test

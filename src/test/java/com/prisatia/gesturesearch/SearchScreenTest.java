@@ -103,13 +103,18 @@ public class SearchScreenTest {
         } while (!list.getPoints().isEmpty() && System.currentTimeMillis() < end);
     }
 
-    static List<String> rows(ListView list) {
+    /** The text of each row's view with this id, in list order. */
+    static List<String> rows(ListView list, int textId) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            labels.add(((TextView) row.findViewById(R.id.package_list_text)).getText().toString());
+            labels.add(((TextView) row.findViewById(textId)).getText().toString());
         }
         return labels;
+    }
+
+    static List<String> rows(ListView list) {
+        return rows(list, R.id.package_list_text);
     }
 
     /** A finger's tap on the row at this position of the laid-out list. */
