@@ -122,17 +122,17 @@ public class ListTest extends android.support.v7.a.s implements bq {
         if (checkPermission(permissionString, myPid,
                 myUid) != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= 23) {
-            // The request is only issued when this call returns true; otherwise the contacts tab
-            // stays without an adapter.
+            // The toast explains the request only when the rationale call returns true; the
+            // request itself is always issued.
             if (android.support.v4.b.a_2.a(this,
                     permissionString)) {
                 Toast.makeText(this, "Grant permission to read contacts.",
                         Toast.LENGTH_LONG)
                         .show();
-                android.support.v4.b.a_2.a(this,
-                        new String[]{permissionString},
-                        readContactsRequestCode);
             }
+            android.support.v4.b.a_2.a(this,
+                    new String[]{permissionString},
+                    readContactsRequestCode);
 
         }
         else {
@@ -215,11 +215,11 @@ public class ListTest extends android.support.v7.a.s implements bq {
                     Toast.makeText(this, "Grant permission to read contacts.",
                             Toast.LENGTH_LONG)
                          .show();
-                    android.support.v4.b.a_2.a(this, new
-                                                    String[]{"android" +
-                                                    ".permission.READ_CONTACTS"},
-                                                    readContactsRequestCode);
                 }
+                android.support.v4.b.a_2.a(this, new
+                                                String[]{"android" +
+                                                ".permission.READ_CONTACTS"},
+                                                readContactsRequestCode);
                 Toast.makeText(this, "Grant permission to read contacts.",
                                Toast.LENGTH_LONG)
                         .show();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +92,12 @@ public class ContactsTest {
     @Test
     public void withoutPermissionContactsTabReturnsToAppsUntilGranted() {
         ListTest activity = Robolectric.buildActivity(ListTest.class).setup().get();
+        ShadowActivity.PermissionsRequest atStart = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), Arrays.asList(atStart.requestedPermissions));
+        assertEquals(123, atStart.requestCode);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getChildAt(1).performClick();
+        assertNotSame(atStart, shadowOf(activity).getLastRequestedPermission());
         assertTrue(ShadowToast.showedToast("Grant permission to read contacts."));
         assertEquals(0, tabs.getSelectedTabPosition());
         assertSame(activity.gestureAdapter, activity.searchLayout.getAdapter());
