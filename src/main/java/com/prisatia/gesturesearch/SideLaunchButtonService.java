@@ -22,6 +22,7 @@ public class SideLaunchButtonService extends Service {
 	static public Handler uiHandler;
 	static WindowManager windowManager;
 	static Button overlayButton;
+	Timer timer;
 	/**
 	 * A 20-pixel-wide strip as tall as the screen that neither takes focus nor blocks touches
 	 * elsewhere.
@@ -98,13 +99,20 @@ public class SideLaunchButtonService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start command schedules another timer that polls every 5 seconds from now.
-		Timer timer = new Timer();
+		// Each start command replaces the previous timer with one that polls every 5 seconds from now.
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		PollTask task = new PollTask(this);
 		timer.scheduleAtFixedRate(task, 0, 5000);
 		if(overlayButton == null){
 			overlayButton = new Button(this);
 		}
 		return Service.START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 }

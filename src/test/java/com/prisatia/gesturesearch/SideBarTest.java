@@ -1,6 +1,7 @@
 package com.prisatia.gesturesearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,16 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +63,9 @@ public class SideBarTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SideLaunchButtonService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(SideLaunchButtonService.class, start).create().startCommand(0, 1);
+        Set<Thread> otherTimers = timerThreads();
+        ServiceController<SideLaunchButtonService> service =
+                Robolectric.buildService(SideLaunchButtonService.class, start).create().startCommand(0, 1);
 
         List<View> shown = strips(300);
         assertEquals(1, shown.size());
@@ -83,5 +89,23 @@ public class SideBarTest {
         activity.findViewById(R.id.hide_sidebar_button).performClick();
         assertEquals("Side bar enabled!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, strips(0).size());
+
+        service.startCommand(0, 2);
+        Set<Thread> polling = timerThreads();
+        polling.removeAll(otherTimers);
+        assertFalse(polling.isEmpty());
+        service.destroy();
+        for (Thread thread : polling) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        }
+        return timers;
     }
 }
