@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +57,7 @@ public final class AppSearchAdapter extends SearchAdapter implements OnTouchList
 		int count = 0;
         for (ResolveInfo ri : ((List<ResolveInfo>)apps)){
  
-        	String label = (String) ri.loadLabel(context.getPackageManager());
+        	String label = ri.loadLabel(context.getPackageManager()).toString();
         	labels.add(label);
         	
         	icons.add(ri.loadIcon(context.getPackageManager()));
@@ -125,13 +126,13 @@ public final class AppSearchAdapter extends SearchAdapter implements OnTouchList
 			// A label that does not contain the filter is left as plain text without font tags.
 			if (pos >= 0) {
 				String match = labelString.substring(pos, pos + filter.length());
-				labelString = "<font color='#FFFAFA'>" + labelString.substring(0, pos) +
+				labelString = "<font color='#FFFAFA'>" + TextUtils.htmlEncode(labelString.substring(0, pos)) +
 						"</font><font color='#08E8DE'>" + match +
-						"</font><font color='#FFFAFA'>" + labelString.substring(pos + filter.length(), labelString.length()) + "</font>";
+						"</font><font color='#FFFAFA'>" + TextUtils.htmlEncode(labelString.substring(pos + filter.length(), labelString.length())) + "</font>";
 				
 			}
 		} else {
-			labelString = "<font color='#FFFAFA'>" + labelString + "</font>";
+			labelString = "<font color='#FFFAFA'>" + TextUtils.htmlEncode(labelString) + "</font>";
 		}
 		
 		Spanned labelText = Html.fromHtml(labelString);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.provider.ContactsContract;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,16 +93,16 @@ public final class ContactsAdapter extends SearchAdapter {
         int realIndex = ((Integer) filtered.get(index)).intValue();
         String contactName = (String) names.get(realIndex);
         if (filter == null) {
-            contactName = "<font color='#FFFAFA'>" + contactName + "</font>";
+            contactName = "<font color='#FFFAFA'>" + TextUtils.htmlEncode(contactName) + "</font>";
         } else {
             int location = contactName.toLowerCase().indexOf(filter.toLowerCase());
             if (location >= 0) {
                 String filterText = contactName.substring(location, location + filter.length());
                 contactName = ("<font color='#FFFAFA'>" +
-                        contactName.substring(0, location) + "</font>"
+                        TextUtils.htmlEncode(contactName.substring(0, location)) + "</font>"
                         + "<font color='#08E8DE'>" +
                         filterText + "</font>" + "<font color='#FFFAFA'>" +
-                        contactName.substring((location + filter.length()), contactName.length())
+                        TextUtils.htmlEncode(contactName.substring((location + filter.length()), contactName.length()))
                         + "</font>"
                 );
             }

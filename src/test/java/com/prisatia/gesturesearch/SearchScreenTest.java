@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.text.SpannedString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,11 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchScreenTest {
 
     /** Registers launcher apps with the package manager, as installed apps would be. */
-    static void installApps(String... labels) {
+    static void installApps(CharSequence... labels) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (String label : labels) {
+        for (CharSequence styled : labels) {
+            String label = styled.toString();
             ResolveInfo info = new ResolveInfo();
-            info.nonLocalizedLabel = label;
+            info.nonLocalizedLabel = styled;
             info.activityInfo = new ActivityInfo();
             info.activityInfo.applicationInfo = new ApplicationInfo();
             info.activityInfo.packageName = info.activityInfo.applicationInfo.packageName = "app." + label.toLowerCase();
@@ -49,7 +51,7 @@ public class SearchScreenTest {
 
     @Test
     public void searchScreenOpensWithTabsHintAndApps() {
-        installApps("Maps");
+        installApps("Maps", new SpannedString("Mail"));
         ListTest activity = Robolectric.buildActivity(ListTest.class).setup().get();
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -63,6 +65,7 @@ public class SearchScreenTest {
             found |= "app.maps".equals(((ResolveInfo) list.getAdapter().getItem(i)).activityInfo.packageName);
         }
         assertTrue(found);
+        assertTrue(rows(list).contains("Mail"));
         Intent overlay = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", overlay.getAction());
     }
