@@ -123,9 +123,9 @@ public final class CharSample implements Serializable {
         try {
             String pathToSD = Environment.getExternalStorageDirectory() + File.separator + filename;
             FileReader r = new FileReader(new File(pathToSD));
-            BufferedReader br = new BufferedReader(r);
-
-            while ((line = br.readLine()) != null) strokeStrings.add(line);
+            try (BufferedReader br = new BufferedReader(r)) {
+                while ((line = br.readLine()) != null) strokeStrings.add(line);
+            }
         } catch (Exception e) {
         }
 

@@ -209,8 +209,6 @@ public final class GestureListView extends ListView implements android.widget.Ad
 	    currentStroke = new Stroke();
 	    currentStroke.points.add(tp);
 
-	    // The down point is added to points a second time here.
-	    points.add(tp);
 	    invalidate();
 	    break;
 	  case MotionEvent.ACTION_UP:

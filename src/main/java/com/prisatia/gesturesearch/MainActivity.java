@@ -67,6 +67,7 @@ public class MainActivity extends Activity {
 			writer.write("CHAR_END\n");
 			writer.close();
 		} catch (Exception e) {
+			Log.e("TEST", "CHARDMP not saved", e);
 		}
 	}
 
