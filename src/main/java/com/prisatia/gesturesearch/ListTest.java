@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.bq;
-import android.support.design.widget.bv;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Stack;
 
-public class ListTest extends android.support.v7.a.s implements bq {
+public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     int overlayRequestCode = 101;
     ImageButton backtrackButton;
     FrameLayout recogListHolder;
@@ -124,13 +124,13 @@ public class ListTest extends android.support.v7.a.s implements bq {
                 Build.VERSION.SDK_INT >= 23) {
             // The toast explains the request only when the rationale call returns true; the
             // request itself is always issued.
-            if (android.support.v4.b.a_2.a(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     permissionString)) {
                 Toast.makeText(this, "Grant permission to read contacts.",
                         Toast.LENGTH_LONG)
                         .show();
             }
-            android.support.v4.b.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{permissionString},
                     readContactsRequestCode);
 
@@ -191,7 +191,7 @@ public class ListTest extends android.support.v7.a.s implements bq {
     }
 
     @Override
-    public final void a(bv tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // clear the current query and recognized letters
         searchLayout.history = new Stack<>();
         searchLayout.recognized = "";
@@ -200,23 +200,23 @@ public class ListTest extends android.support.v7.a.s implements bq {
             searchLayout.recognitionView.setText("");
         }
         // Tab 0 searches apps and tab 1 searches contacts.
-        if(tab.e == 0){
+        if(tab.getPosition() == 0){
             searchLayout.setSearchAdapter(gestureAdapter);
             gestureAdapter.notifyDataSetChanged();
         }
-        if(tab.e == 1){
+        if(tab.getPosition() == 1){
             if(contactsAdapter != null){
                 searchLayout.setSearchAdapter(contactsAdapter);
                 contactsAdapter.notifyDataSetChanged();
             }
             else {
-                if (android.support.v4.b.a_2.a(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         "android.permission.READ_CONTACTS")) {
                     Toast.makeText(this, "Grant permission to read contacts.",
                             Toast.LENGTH_LONG)
                          .show();
                 }
-                android.support.v4.b.a_2.a(this, new
+                ActivityCompat.requestPermissions(this, new
                                                 String[]{"android" +
                                                 ".permission.READ_CONTACTS"},
                                                 readContactsRequestCode);
@@ -224,8 +224,16 @@ public class ListTest extends android.support.v7.a.s implements bq {
                                Toast.LENGTH_LONG)
                         .show();
                 // Without contacts access, selection returns to the app tab.
-                tabLayout.a(0).a();
+                tabLayout.getTabAt(0).select();
             }
         }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -1,11 +1,12 @@
 package com.prisatia.gesturesearch;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Only shows the settings layout.
  */
-public class SettingsActivity extends android.support.v7.a.s {
+public class SettingsActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);

@@ -64,8 +64,8 @@ public class ContactsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ListTest activity = Robolectric.buildActivity(ListTest.class).setup().get();
         GestureListView list = activity.searchLayout;
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        tabs.getChildAt(1).performClick();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        SearchScreenTest.tapTab(tabs, 1);
         assertEquals(Arrays.asList("Mia", "Bob", "Sam"), names(list));
 
         SearchScreenTest.write(list, SearchScreenTest.M, 40, 30, 200);
@@ -83,7 +83,7 @@ public class ContactsTest {
         assertNotSame(before, activity.contactsAdapter);
         assertSame(activity.contactsAdapter, list.getAdapter());
 
-        tabs.getChildAt(0).performClick();
+        SearchScreenTest.tapTab(tabs, 0);
         assertEquals("", ((TextView) activity.findViewById(R.id.recognitionText)).getText().toString());
         assertSame(activity.gestureAdapter, list.getAdapter());
         assertEquals(activity.gestureAdapter.labels.size(), list.getAdapter().getCount());
@@ -95,8 +95,8 @@ public class ContactsTest {
         ShadowActivity.PermissionsRequest atStart = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), Arrays.asList(atStart.requestedPermissions));
         assertEquals(123, atStart.requestCode);
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        tabs.getChildAt(1).performClick();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        SearchScreenTest.tapTab(tabs, 1);
         assertNotSame(atStart, shadowOf(activity).getLastRequestedPermission());
         assertTrue(ShadowToast.showedToast("Grant permission to read contacts."));
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -106,7 +106,7 @@ public class ContactsTest {
         activity.onRequestPermissionsResult(123, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertSame(activity.gestureAdapter, activity.searchLayout.getAdapter());
-        tabs.getChildAt(1).performClick();
+        SearchScreenTest.tapTab(tabs, 1);
         assertEquals(Arrays.asList("Mia", "Bob", "Sam"), names(activity.searchLayout));
     }
 }

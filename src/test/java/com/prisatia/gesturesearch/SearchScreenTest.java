@@ -16,6 +16,7 @@ import android.support.design.widget.TabLayout;
 import android.text.SpannedString;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,9 +55,9 @@ public class SearchScreenTest {
         installApps("Maps", new SpannedString("Mail"));
         ListTest activity = Robolectric.buildActivity(ListTest.class).setup().get();
 
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        assertEquals("Apps", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("Contacts", ((TextView) tabs.getChildAt(1)).getText().toString());
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        assertEquals("Apps", tabs.getTabAt(0).getText().toString());
+        assertEquals("Contacts", tabs.getTabAt(1).getText().toString());
         assertEquals(0, tabs.getSelectedTabPosition());
         assertTrue(ShadowToast.showedToast("Write block english letters one at a time. "));
         GestureListView list = activity.searchLayout;
@@ -128,6 +129,11 @@ public class SearchScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** A tap on the tab at this position; the tab row holds the tabs' views. */
+    static void tapTab(TabLayout tabs, int position) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+    }
+
     ListTest startWithApps() {
         installApps("Maps", "Mail", "Calculator");
         ListTest activity = Robolectric.buildActivity(ListTest.class).setup().get();
@@ -139,7 +145,7 @@ public class SearchScreenTest {
     public void writtenLettersFilterAppsAndBackDropsOne() throws Exception {
         ListTest activity = startWithApps();
         GestureListView list = activity.searchLayout;
-        TextView text = activity.findViewById(R.id.recognitionText);
+        TextView text = (TextView) activity.findViewById(R.id.recognitionText);
 
         touch(list, MotionEvent.ACTION_DOWN, 300, 280);
         touch(list, MotionEvent.ACTION_UP, 302, 281);

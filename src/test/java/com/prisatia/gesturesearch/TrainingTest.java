@@ -76,7 +76,7 @@ public class TrainingTest {
     @Test
     public void settingsScreenShowsItsLayout() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof LinearLayout);
     }
 }
