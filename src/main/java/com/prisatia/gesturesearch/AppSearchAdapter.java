@@ -3,6 +3,7 @@ package com.prisatia.gesturesearch;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
@@ -138,7 +139,7 @@ public final class AppSearchAdapter extends SearchAdapter implements OnTouchList
 		Spanned labelText = Html.fromHtml(labelString);
 		label.setText(labelText);
 		
-		label.setBackgroundColor(0x00000000);
+		label.setBackgroundColor(Color.TRANSPARENT);
 		
 		icon.setBackgroundColor(0x37000000);
 		

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public final class GestureListView extends ListView implements android.widget.Ad
 	// A yellow 12-pixel outline paints the drawn gesture over the list.
 	strokePaint = new Paint(Paint.DITHER_FLAG);	
 	strokePaint.setStyle(Paint.Style.STROKE);
-	strokePaint.setColor(0xFFFFFF00);
+	strokePaint.setColor(Color.YELLOW);
 	strokePaint.setStrokeWidth(12);
 	strokePath = new Path();
 	points = new ArrayList();	

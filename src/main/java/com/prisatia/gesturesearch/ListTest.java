@@ -1,5 +1,6 @@
 package com.prisatia.gesturesearch;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,7 +44,7 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
     final void requestOverlayPermission() {
         int overlayRequest = overlayRequestCode;
         if (!Settings.canDrawOverlays(this)) {
-            Intent overlayPermissionIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+            Intent overlayPermissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                                         Uri.parse("package:" + getPackageName()));
             String toastText = "Grant permission for making sidebar overlay? " +
                     "Side bar lets you quickly launch gesture search by " +
@@ -99,20 +100,20 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
                 sample.setBox(sample.computeBox());
                 sample.normalize();
                 // Only single capital letters are counted, so d2 indexes 0 to 25 via charAt(0) -
-                // 65.
+                // 'A'.
                 if(sample.label.matches("[A-Z]")){
-                    d2[sample.label.charAt(0)-65]++;
+                    d2[sample.label.charAt(0)-'A']++;
                 }
             }
             for(int iter = 0; iter < 26; iter++){
-                loaded += d2[iter] + ": " + (char)(iter+65) + "   ";
+                loaded += d2[iter] + ": " + (char)(iter+'A') + "   ";
             }
             recognizer = new GestureMatcher(characters);
         }
 
         recogListHolder = (FrameLayout) findViewById(R.id.recog_list_holder);
 
-        String permissionString = "android.permission.READ_CONTACTS";
+        String permissionString = Manifest.permission.READ_CONTACTS;
         int myPid = Process.myPid();
         int myUid = Process.myUid();
 
@@ -211,14 +212,13 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
             }
             else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        "android.permission.READ_CONTACTS")) {
+                        Manifest.permission.READ_CONTACTS)) {
                     Toast.makeText(this, "Grant permission to read contacts.",
                             Toast.LENGTH_LONG)
                          .show();
                 }
                 ActivityCompat.requestPermissions(this, new
-                                                String[]{"android" +
-                                                ".permission.READ_CONTACTS"},
+                                                String[]{Manifest.permission.READ_CONTACTS},
                                                 readContactsRequestCode);
                 Toast.makeText(this, "Grant permission to read contacts.",
                                Toast.LENGTH_LONG)

@@ -73,10 +73,9 @@ public class MainActivity extends Activity {
 
 	public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
-		// 2 and 1 are the Configuration landscape and portrait values.
-		if(newConfig.orientation == 2){
+		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 			Toast.makeText(this, "landscape", Toast.LENGTH_SHORT).show();
-		}else if (newConfig.orientation == 1){
+		}else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 			Toast.makeText(this, "portrait", Toast.LENGTH_SHORT).show();
 		}
 	}

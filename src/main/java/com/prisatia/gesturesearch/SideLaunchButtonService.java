@@ -1,6 +1,7 @@
 package com.prisatia.gesturesearch;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -77,7 +78,7 @@ public class SideLaunchButtonService extends Service {
 
 	// Re-creates the side button when the screen rotation has changed
 	static void updateOverlay(SideLaunchButtonService service) {
-		windowManager = (WindowManager) service.getApplicationContext().getSystemService("window");
+		windowManager = (WindowManager) service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		int rotation = windowManager.getDefaultDisplay().getRotation();
 		if(rotation != lastRotation){
 			if(overlayShown){
