@@ -76,8 +76,7 @@ public final class CharSample implements Serializable {
      */
     public static ArrayList loadGesturesFromStream(InputStream resources) {
 
-        ArrayList characters;
-        characters = new ArrayList();
+        ArrayList characters = new ArrayList();
 
         // Load strokes
         ArrayList strokeStrings = new ArrayList();
@@ -94,7 +93,7 @@ public final class CharSample implements Serializable {
         CharSample curChar = null;
         String curLabel = null;
         for (int i = 0; i < strokeStrings.size(); i++) {
-            String[] components = new String(((String) strokeStrings.get(i))).split("\\s+");
+            String[] components = ((String) strokeStrings.get(i)).split("\\s+");
             if (components[0].equals("CHAR_BEGIN")) {
                 curStrokes = new ArrayList();
                 curLabel = components[1];
@@ -114,8 +113,7 @@ public final class CharSample implements Serializable {
      * unreadable file yields an empty list.
      */
     public static ArrayList loadGesturesFromFile(String filename) {
-        ArrayList characters;
-        characters = new ArrayList();
+        ArrayList characters = new ArrayList();
 
         // Load strokes
         ArrayList strokeStrings = new ArrayList();
@@ -134,7 +132,7 @@ public final class CharSample implements Serializable {
         CharSample curChar = null;
         String curLabel = null;
         for (int i = 0; i < strokeStrings.size(); i++) {
-            String[] components = new String(((String) strokeStrings.get(i))).split("\\s+");
+            String[] components = ((String) strokeStrings.get(i)).split("\\s+");
             if (components[0].equals("CHAR_BEGIN")) {
                 curStrokes = new ArrayList();
                 curLabel = components[1];
@@ -163,13 +161,12 @@ public final class CharSample implements Serializable {
             int left = Math.max(i - 0, 0);
             int right = Math.min(i + 0, nPoints - 1);
             for (int j = left; j <= right; j++) {
-                TouchPoint p_ = aPrime;
-                p_.posX += ((TouchPoint) points.get(j)).posX;
-                p_.posY += ((TouchPoint) points.get(j)).posY;
+                aPrime.posX += ((TouchPoint) points.get(j)).posX;
+                aPrime.posY += ((TouchPoint) points.get(j)).posY;
             }
             int K = Math.max(1, right - left + 1);
-            aPrime.posX /= (float) K;
-            aPrime.posY /= (float) K;
+            aPrime.posX /= K;
+            aPrime.posY /= K;
             smoothPoints.add(aPrime);
             stk.points = smoothPoints;
         }
@@ -280,7 +277,7 @@ public final class CharSample implements Serializable {
                     (TouchPoint) this.points.get(i - 1));
         averageSteps /= nSteps;
 
-        float RGE_E = (float) 0.5;
+        float RGE_E = 0.5f;
         for (ListIterator it = this.strokes.listIterator(); it.hasNext(); ) {
             Stroke stk = (Stroke) it.next();
             ArrayList pointsPrime = new ArrayList();

@@ -77,7 +77,7 @@ public final class DrawingView extends ImageView {
         canvas.drawPath(path, paint);
         if (showHint) {
             paint.setTextSize(17);
-            canvas.drawText(initText, (float) 10, (float) 40, paint);
+            canvas.drawText(initText, 10, 40, paint);
         }
     }
 
@@ -88,25 +88,25 @@ public final class DrawingView extends ImageView {
         final float density = getResources().getDisplayMetrics().density;
         desired_width = (int) (desired_width * density + 0.5F);
         desired_height = (int) (desired_height * density + 0.5F);
-        final int width_ = MeasureSpec.getMode(widthMeasureSpec);
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int width;
-        if (width_ == MeasureSpec.EXACTLY) {
-            width = -1 + (1 + MeasureSpec.getSize(widthMeasureSpec));
+        if (widthMode == MeasureSpec.EXACTLY) {
+            width = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             width = desired_width;
-            if (width_ == MeasureSpec.AT_MOST) {
-                width = Math.min(desired_width, -1 + (1 + MeasureSpec.getSize(widthMeasureSpec)));
+            if (widthMode == MeasureSpec.AT_MOST) {
+                width = Math.min(desired_width, MeasureSpec.getSize(widthMeasureSpec));
             }
         }
-        final int height_ = MeasureSpec.getMode(heightMeasureSpec);
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height;
 
-        if (height_ == MeasureSpec.EXACTLY) {
-            height = -1 + (1 + MeasureSpec.getSize(heightMeasureSpec));
+        if (heightMode == MeasureSpec.EXACTLY) {
+            height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
             height = desired_height;
-            if (height_ == MeasureSpec.AT_MOST) {
-                height = Math.min(desired_height, -1 + (1 + MeasureSpec.getSize(heightMeasureSpec)));
+            if (heightMode == MeasureSpec.AT_MOST) {
+                height = Math.min(desired_height, MeasureSpec.getSize(heightMeasureSpec));
             }
         }
 

@@ -152,7 +152,7 @@ public final class GestureListView extends ListView implements android.widget.Ad
 	if (adapter instanceof ContactsAdapter) {
 	    ContactsAdapter contactsAdapter = (ContactsAdapter)this.adapter;
 	    int index = (Integer)contactsAdapter.filtered.get(pos);
-	    Uri number = Uri.parse("tel:" + (String)contactsAdapter.numbers.get(index));
+	    Uri number = Uri.parse("tel:" + contactsAdapter.numbers.get(index));
 	    Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
 	    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    contactsAdapter.context.startActivity(callIntent); 

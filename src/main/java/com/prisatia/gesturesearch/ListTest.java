@@ -42,7 +42,6 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
 
     @TargetApi(23)
     final void requestOverlayPermission() {
-        int overlayRequest = overlayRequestCode;
         if (!Settings.canDrawOverlays(this)) {
             Intent overlayPermissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                                         Uri.parse("package:" + getPackageName()));
@@ -50,7 +49,7 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
                     "Side bar lets you quickly launch gesture search by " +
                     "simply tapping the right end of your screen.";
             Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
-            startActivityForResult(overlayPermissionIntent, overlayRequest);
+            startActivityForResult(overlayPermissionIntent, overlayRequestCode);
         }
         else {
             startService(new Intent(this, SideLaunchButtonService.class));

@@ -20,7 +20,6 @@ final class SideBarClickListener implements View.OnClickListener {
                 // Ask for the overlay permission
                 activity.requestOverlayPermission();
             } else {
-                SideLaunchButtonService ss = new SideLaunchButtonService();
                 SideLaunchButtonService.toggleOverlay();
                 if (SideLaunchButtonService.overlayShown) {
                     Toast.makeText(activity, "Side bar enabled!", Toast.LENGTH_LONG).show();
@@ -29,7 +28,6 @@ final class SideBarClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            SideLaunchButtonService ss = new SideLaunchButtonService();
             SideLaunchButtonService.toggleOverlay();
             if (SideLaunchButtonService.overlayShown) {
                 Toast.makeText(activity, "Side bar enabled!", Toast.LENGTH_LONG).show();
