@@ -10,7 +10,7 @@ final class BackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         GestureListView l = activity.searchLayout;
         if (l.history.size() > 1) {
             l.history.pop();

@@ -12,7 +12,7 @@ final class ClearClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         DrawingView dv = activity.drawingView;
         dv.path.reset();
         dv.points = new ArrayList();

@@ -89,7 +89,7 @@ public final class ContactsAdapter extends SearchAdapter {
         // Reuses the recycled row when one is passed in.
         if (convertView == null) vi = inflater.inflate(R.layout.contacts_list_item, null);
         TextView title = (TextView) vi.findViewById(R.id.name);
-        TextView artist = (TextView) vi.findViewById(R.id.phone_number);
+        TextView phoneNumber = (TextView) vi.findViewById(R.id.phone_number);
         int realIndex = ((Integer) filtered.get(index)).intValue();
         String contactName = (String) names.get(realIndex);
         if (filter == null) {
@@ -108,9 +108,9 @@ public final class ContactsAdapter extends SearchAdapter {
             }
         }
         title.setText(Html.fromHtml(contactName));
-        artist.setText((String) numbers.get(realIndex));
+        phoneNumber.setText((String) numbers.get(realIndex));
         title.setBackgroundColor(Color.TRANSPARENT);
-        artist.setBackgroundColor(Color.TRANSPARENT);
+        phoneNumber.setBackgroundColor(Color.TRANSPARENT);
         int color = Color.argb(0x20, 0x08, 0xE8, 0xDE);
         vi.setBackgroundColor(color);
         return vi;

@@ -32,7 +32,7 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
     GestureListView searchLayout;
     TabLayout tabLayout;
     ContactsAdapter contactsAdapter;
-    AppSearchAdapter gestureAdapter;
+    AppSearchAdapter appsAdapter;
 
     /**
      * Static so the sample set is loaded and normalized only once per process, not on every
@@ -93,19 +93,19 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
 
             InputStream dataStream = getResources().openRawResource(R.raw.chardmp1);
             characters = CharSample.loadGesturesFromStream(dataStream);
-            int []d2 = new int[26];
+            int []letterCounts = new int[26];
             String loaded = "";
             for (CharSample sample : characters) {
                 sample.setBox(sample.computeBox());
                 sample.normalize();
-                // Only single capital letters are counted, so d2 indexes 0 to 25 via charAt(0) -
-                // 'A'.
+                // Only single capital letters are counted, so letterCounts indexes 0 to 25 via
+                // charAt(0) - 'A'.
                 if(sample.label.matches("[A-Z]")){
-                    d2[sample.label.charAt(0)-'A']++;
+                    letterCounts[sample.label.charAt(0)-'A']++;
                 }
             }
             for(int iter = 0; iter < 26; iter++){
-                loaded += d2[iter] + ": " + (char)(iter+'A') + "   ";
+                loaded += letterCounts[iter] + ": " + (char)(iter+'A') + "   ";
             }
             recognizer = new GestureMatcher(characters);
         }
@@ -138,13 +138,13 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
         else {
             contactsAdapter = new ContactsAdapter(getBaseContext());
         }
-        gestureAdapter = new AppSearchAdapter(getBaseContext());
+        appsAdapter = new AppSearchAdapter(getBaseContext());
 
         // contactsAdapter may still be null here; the app search adapter is set right after as the
         // active one.
         searchLayout = new GestureListView(getBaseContext(), contactsAdapter,
                 recognizer);
-        searchLayout.setSearchAdapter(gestureAdapter);
+        searchLayout.setSearchAdapter(appsAdapter);
         ViewGroup.LayoutParams layParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                     ViewGroup.LayoutParams.MATCH_PARENT);
         searchLayout.setLayoutParams(layParams);
@@ -201,8 +201,8 @@ public class ListTest extends AppCompatActivity implements TabLayout.OnTabSelect
         }
         // Tab 0 searches apps and tab 1 searches contacts.
         if(tab.getPosition() == 0){
-            searchLayout.setSearchAdapter(gestureAdapter);
-            gestureAdapter.notifyDataSetChanged();
+            searchLayout.setSearchAdapter(appsAdapter);
+            appsAdapter.notifyDataSetChanged();
         }
         if(tab.getPosition() == 1){
             if(contactsAdapter != null){

@@ -12,7 +12,7 @@ final class LoadGesturesClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         activity.characters = CharSample.loadGesturesFromFile("CHARDMP");
         String cs = "SLOG";
         for (ListIterator it = activity.characters.listIterator(); it.hasNext(); ) {

@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		this.mainHolder = ((RelativeLayout) findViewById(R.id.main_holder));
 		this.drawingView = new DrawingView(this);

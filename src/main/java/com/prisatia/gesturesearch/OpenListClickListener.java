@@ -11,7 +11,7 @@ final class OpenListClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
                 Intent myIntent = new Intent(activity.getBaseContext(), ListTest.class);
                 activity.startActivity(myIntent);
     }

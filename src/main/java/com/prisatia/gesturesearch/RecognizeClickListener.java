@@ -11,7 +11,7 @@ final class RecognizeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         CharSample cs = new CharSample(activity.drawingView.getStrokes());
         cs.translate(cs.centroid());
         cs.normalize();

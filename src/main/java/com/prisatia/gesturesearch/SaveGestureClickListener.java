@@ -10,7 +10,7 @@ final class SaveGestureClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         CharSample toSave = new CharSample(activity.drawingView.getStrokes());
         toSave.simplify();
         toSave.label = activity.featureText.getText().toString();

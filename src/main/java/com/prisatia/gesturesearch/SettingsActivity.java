@@ -8,8 +8,8 @@ import android.support.v7.app.AppCompatActivity;
  */
 public class SettingsActivity extends AppCompatActivity {
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings2);
 	}
 }

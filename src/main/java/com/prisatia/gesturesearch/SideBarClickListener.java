@@ -13,7 +13,7 @@ final class SideBarClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         if (Build.VERSION.SDK_INT >= 23) {
             // Check if we may draw over other apps
             if (!Settings.canDrawOverlays(activity)) {

@@ -85,8 +85,8 @@ public class ContactsTest {
 
         SearchScreenTest.tapTab(tabs, 0);
         assertEquals("", ((TextView) activity.findViewById(R.id.recognitionText)).getText().toString());
-        assertSame(activity.gestureAdapter, list.getAdapter());
-        assertEquals(activity.gestureAdapter.labels.size(), list.getAdapter().getCount());
+        assertSame(activity.appsAdapter, list.getAdapter());
+        assertEquals(activity.appsAdapter.labels.size(), list.getAdapter().getCount());
     }
 
     @Test
@@ -100,12 +100,12 @@ public class ContactsTest {
         assertNotSame(atStart, shadowOf(activity).getLastRequestedPermission());
         assertTrue(ShadowToast.showedToast("Grant permission to read contacts."));
         assertEquals(0, tabs.getSelectedTabPosition());
-        assertSame(activity.gestureAdapter, activity.searchLayout.getAdapter());
+        assertSame(activity.appsAdapter, activity.searchLayout.getAdapter());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         activity.onRequestPermissionsResult(123, new String[] {Manifest.permission.READ_CONTACTS},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        assertSame(activity.gestureAdapter, activity.searchLayout.getAdapter());
+        assertSame(activity.appsAdapter, activity.searchLayout.getAdapter());
         SearchScreenTest.tapTab(tabs, 1);
         assertEquals(Arrays.asList("Mia", "Bob", "Sam"), names(activity.searchLayout));
     }
